@@ -1,0 +1,5 @@
+package com.sd.Cashaa.FancyDialog;
+
+public interface FancyGifDialogListener{
+	public void OnClick();
+}
