@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Only the Get Started button is handled, and it just shows a toast. Offline taps show the
+     * Only the Get Started button is handled, and it opens the home screen. Offline taps show the
      * dialog instead.
      */
     @Override
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 case R.id.getStartedBtn:
 
-                    Toast.makeText(MainActivity.this, "Get Started!", Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(MainActivity.this, Home_Activity.class));
 
                     break;
 

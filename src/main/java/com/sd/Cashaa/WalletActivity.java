@@ -52,6 +52,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.sd.Cashaa.FancyDialog.FancyGifDialog;
 import com.sd.Cashaa.FancyDialog.FancyGifDialogListener;
 
+import info.hoang8f.widget.FButton;
+
 public class WalletActivity extends AppCompatActivity implements View.OnClickListener,
         GoogleApiClient.OnConnectionFailedListener {
 
