@@ -55,11 +55,16 @@ public class DatabaseReference {
         }
     }
 
-    /** Tells the listener the node's current value at once, then again on every change at, above or below it. */
+    /**
+     * Tells the listener the node's current value at once (as the server would: not while the
+     * device is offline), then again on every change at, above or below it.
+     */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.watched.add(this);
         database.listeners.add(listener);
-        listener.onDataChange(snapshot());
+        if (database.online()) {
+            listener.onDataChange(snapshot());
+        }
         return listener;
     }
 

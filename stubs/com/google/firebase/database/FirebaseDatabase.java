@@ -4,6 +4,9 @@ package com.google.firebase.database;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,12 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference(String path) {
         return getReference().child(path);
+    }
+
+    /** Whether the device can reach the server. */
+    boolean online() {
+        NetworkInfo network = ((ConnectivityManager) process.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     /** Push keys are unique and sort in the order they were made. */
