@@ -104,6 +104,7 @@ public class DailyCheckinActivity extends AppCompatActivity implements View.OnCl
     public void soundOn() {
         if (prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
             clickSound = MediaPlayer.create(this, R.raw.click);
+            clickSound.setOnCompletionListener(MediaPlayer::release);
             clickSound.start();
         }
     }

@@ -81,8 +81,8 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
     ProgressDialog rewardProgressDialog;
 
     /**
-     * Set when a rewarded video loads and cleared only when ADD is pressed, so the spin button
-     * shows "Please wait..." in between.
+     * Set when a rewarded video loads and cleared when ADD is pressed, or when the video closes
+     * without a reward, so the spin button shows "Please wait..." in between.
      */
     boolean isAdLoaded = false;
     boolean isSpinning = false;
@@ -248,6 +248,10 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
      * onBackPressed.
      */
     private void storeFreeSpinTime() {
+        // edit stays null when onCreate found no network.
+        if (edit == null) {
+            return;
+        }
         edit.putLong(DataKeys.KEY_FREE_TIME_MILLIS, freeTimeMillis);
         edit.putLong(DataKeys.KEY_FREE_TIME_EDIT, freeTimeEdit);
         edit.putBoolean(DataKeys.KEY_FREE_TIME_IS_RUNNING, freeTimeIsRunning);
@@ -297,7 +301,7 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Shown after a completed video. ADD parses the reward label as an int, so every label must be
-     * a numeric string.
+     * a numeric string. It closes only through ADD, which also frees the spin button.
      */
     public void congratulationsDialog(final String reward) {
         try {
@@ -311,7 +315,7 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
                     .setPositiveBtnText("ADD")
                     .setNegativeBtnBackground("#ffe100")
 
-                    .isCancellable(true)
+                    .isCancellable(false)
                     .OnPositiveClicked(new FancyGifDialogListener() {
                         @Override
                         public void OnClick() {
@@ -519,6 +523,9 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
         {
             if(prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false))
             {
+                if(spinPlayer!=null){
+                    spinPlayer.release();
+                }
                 spinPlayer=MediaPlayer.create(this, R.raw.spin_sound);
                 spinPlayer.setLooping(false);
             }
@@ -642,8 +649,8 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         try{
-            // Only drops the reference; release() is not called.
             if(spinPlayer!=null){
+                spinPlayer.release();
                 spinPlayer=null;
             }
         }
@@ -656,8 +663,8 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
     public void onPause() {
         super.onPause();
         // Same reason as in the item listener: a stopped player must be replaced before it can
-        // play again.
-        if(prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)){
+        // play again. prefs stays null when onCreate found no network.
+        if(prefs!=null && prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)){
             if(spinPlayer!=null && spinPlayer.isPlaying()){
                 spinPlayer.stop();
                 initMediaPlayer();
@@ -717,6 +724,10 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
     public void onStop() {
         super.onStop();
         storeFreeSpinTime();
+        // getFreeSpinTime in onStart restarts the countdown from the stored end time.
+        if (freeTimer != null) {
+            freeTimer.cancel();
+        }
     }
 
     /**
@@ -752,7 +763,10 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onRewardedVideoAdClosed() {
-
+                // Closed before the reward: no congratulations dialog will free the spin button.
+                if (!isSuccessAdsFinish) {
+                    isAdLoaded = false;
+                }
             }
 
             @Override
@@ -780,12 +794,14 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Creates a new MediaPlayer on every call when sound is enabled.
+     * Creates a new MediaPlayer on every call when sound is enabled, released when it finishes.
+     * prefs is null when onCreate found no network.
      */
     public void soundOn() {
-        if(prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)){
+        if(prefs!=null && prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)){
             clickPlayer=MediaPlayer.create(FreeSpinActivity.this, R.raw.click);
             clickPlayer.setLooping(false);
+            clickPlayer.setOnCompletionListener(MediaPlayer::release);
             clickPlayer.start();
         }
     }

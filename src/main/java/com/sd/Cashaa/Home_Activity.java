@@ -199,6 +199,10 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 
     // Store current time data
     private void storeTime() {
+        // edit stays null when the screen was created offline.
+        if (edit == null) {
+            return;
+        }
         edit.putLong(DataKeys.KEY_TIME_MILLIS, timeMillis);
         edit.putLong(DataKeys.KEY_TIME_EDIT, timeEdit);
         edit.putBoolean(DataKeys.KEY_TIME_IS_RUNNING, timeIsRunning);
@@ -401,6 +405,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
                             try {
                                 if (backgroundMusic != null) {
                                     backgroundMusic.stop();
+                                    backgroundMusic.release();
                                     backgroundMusic = null;
                                     // A stopped MediaPlayer cannot start again without being
                                     // prepared. A fresh player is kept ready for when sound is
@@ -421,6 +426,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
                                 // Music restarts only if a player exists. It stays null when the
                                 // screen was created offline.
                                 if (backgroundMusic != null) {
+                                    backgroundMusic.release();
                                     backgroundMusic = MediaPlayer.create(Home_Activity.this, R.raw.background);
                                     backgroundMusic.setLooping(true);
                                     backgroundMusic.start();
@@ -514,12 +520,18 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
     public void onStop() {
         super.onStop();
         storeTime();
+        // getTime in onStart restarts the countdown from the stored deadline.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         try {
             if (backgroundMusic != null) {
                 backgroundMusic.stop();
+                backgroundMusic.release();
                 // Replaced because a stopped player needs preparing before onResume can start it
                 // again.
                 backgroundMusic = MediaPlayer.create(Home_Activity.this, R.raw.background);
+                backgroundMusic.setLooping(true);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -531,6 +543,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
         try {
             if (backgroundMusic != null) {
+                backgroundMusic.release();
                 backgroundMusic = null;
             }
         } catch (Exception e) {
@@ -550,13 +563,14 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Plays the click only while the stored sound flag is true. A new player is created for each
-     * click.
+     * click and released when it finishes. prefs is null when the screen was created offline.
      */
     public void soundOn() {
-        boolean flag = prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false);
+        boolean flag = prefs != null && prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false);
         if (flag) {
             clickSound = MediaPlayer.create(Home_Activity.this, R.raw.click);
             clickSound.setLooping(false);
+            clickSound.setOnCompletionListener(MediaPlayer::release);
             clickSound.start();
         }
     }

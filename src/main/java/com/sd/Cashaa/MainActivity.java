@@ -38,17 +38,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // When offline, only the dialog is built. Views and animations are not set up.
+        // When offline, the dialog shows over the screen. Views and animations are still set up,
+        // so Get Started works once the connection returns.
         if (DataKeys.isNetworkAvailable(MainActivity.this) == false) {
             interenetNotAvailable();
-        } else {
-
-            statusBarColor();
-            initIds();
-            backAnimation();
-
-
         }
+        statusBarColor();
+        initIds();
+        backAnimation();
     }
 
     /**

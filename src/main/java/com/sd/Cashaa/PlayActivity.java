@@ -206,6 +206,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      * Uses commit, so the values are on disk before the activity stops or goes back.
      */
     private void storeTime() {
+        // edit stays null when onCreate found no network.
+        if (edit == null) {
+            return;
+        }
         edit.putLong(DataKeys.KEY_TIME_MILLIS, timeMillis);
         edit.putLong(DataKeys.KEY_TIME_EDIT, timeEdit);
         edit.putBoolean(DataKeys.KEY_TIME_IS_RUNNING, timeIsRunning);
@@ -352,6 +356,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     public void initCoinSound() {
         try {
             if (prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
+            if (coinPlayer != null) {
+                coinPlayer.release();
+            }
             coinPlayer = MediaPlayer.create(this, R.raw.collect_coin);
             coinPlayer.setLooping(false);
             }
@@ -476,6 +483,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     public void initMediaPlayer() {
         try {
             if (prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
+            if (spinPlayer != null) {
+                spinPlayer.release();
+            }
             spinPlayer = MediaPlayer.create(this, R.raw.spin_sound);
             spinPlayer.setLooping(false);
             }
@@ -622,6 +632,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         try {
             if (spinPlayer != null) {
+                spinPlayer.release();
                 spinPlayer = null;
             }
         } catch (Exception e) {
@@ -629,6 +640,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
         try {
             if (coinPlayer != null) {
+                coinPlayer.release();
                 coinPlayer = null;
             }
         } catch (Exception e) {
@@ -640,13 +652,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         // A stopped player is replaced so the sound can play again after the activity resumes.
-        if (prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
+        // prefs stays null when onCreate found no network.
+        if (prefs != null && prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
             if (spinPlayer != null && spinPlayer.isPlaying()) {
                 spinPlayer.stop();
                 initMediaPlayer();
             }
         }
-        if (prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
+        if (prefs != null && prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
             if (coinPlayer != null && coinPlayer.isPlaying()) {
                 coinPlayer.stop();
                 initCoinSound();
@@ -681,8 +694,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        // Saves the remaining time and the deadline each time the activity leaves the screen.
+        // Saves the remaining time and the deadline each time the activity leaves the screen. The
+        // countdown stops here, and getTime in onStart restarts it from the saved deadline.
         this.storeTime();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (this.isSpinning) {
             coinPlayer = null;
         }
@@ -706,9 +723,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     public void soundOn() {
         if (prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
-            // A new player is created on every call.
+            // A new player is created on every call and released when it finishes.
             clickPlayer = MediaPlayer.create(this, R.raw.click);
             clickPlayer.setLooping(false);
+            clickPlayer.setOnCompletionListener(MediaPlayer::release);
             clickPlayer.start();
         }
     }

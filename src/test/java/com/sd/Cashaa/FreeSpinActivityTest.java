@@ -74,6 +74,8 @@ public class FreeSpinActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals("Good job!", title());
+        FancyGifDialog.dialog.onBackPressed();
+        assertTrue(FancyGifDialog.dialog.isShowing());
         FancyGifDialog.dialog.findViewById(R.id.positiveBtn).performClick();
         assertEquals(20 + Integer.parseInt(won), prefs.getInt(DataKeys.KEY_SPINS_LEFT, 0));
         assertEquals(String.valueOf(20 + Integer.parseInt(won)), text(freeSpin.getWindow().getDecorView(), R.id.userSpins));

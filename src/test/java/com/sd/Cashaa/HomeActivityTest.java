@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -73,11 +77,15 @@ public class HomeActivityTest {
 
     @Test
     public void soundButtonFlipsFlagSelectorAndMusic() {
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class).setup();
+        Home_Activity home = controller.get();
         View sound = home.findViewById(R.id.sound_btn);
         assertTrue(home.backgroundMusic.isPlaying());
 
         sound.performClick();
+        MediaPlayer click = home.clickSound;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
         assertFalse(prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, true));
         assertEquals(R.drawable.soundoff_selector, shadowOf(sound.getBackground()).getCreatedFromResId());
         assertFalse(home.backgroundMusic.isPlaying());
@@ -87,6 +95,10 @@ public class HomeActivityTest {
         assertEquals(R.drawable.soundon_selector, shadowOf(sound.getBackground()).getCreatedFromResId());
         assertTrue(home.backgroundMusic.isPlaying());
         assertTrue(home.backgroundMusic.isLooping());
+
+        MediaPlayer music = home.backgroundMusic;
+        controller.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test

@@ -2,16 +2,17 @@ package com.sd.Cashaa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,15 +45,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void offlineShowsOnlyTheNoInternetDialog() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+    public void offlineShowsTheNoInternetDialogAndScreensStillWorkAfterIt() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(FancyGifDialog.dialog.isShowing());
         assertEquals("No internet connection", ((TextView) FancyGifDialog.dialog.findViewById(R.id.title)).getText().toString());
-        assertNull(activity.getStartedLayout);
-        assertFalse(((AnimationDrawable) activity.findViewById(R.id.layout).getBackground()).isRunning());
+        for (Class<? extends Activity> screen : Arrays.asList(Home_Activity.class, PlayActivity.class, FreeSpinActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+        }
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.getStartedBtn).performClick();
+        assertEquals(Home_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -61,6 +63,27 @@ public class PlayActivityTest {
 
         play.findViewById(R.id.spinBtn).performClick();
         assertEquals("You have not enough Spins!", dialogMessage());
+        assertEquals(0, prefs.getInt(DataKeys.KEY_SPINS_LEFT, -1));
+    }
+
+    @Test
+    public void spentSoundsAreReleasedAndTheCooldownTimerStopsWithTheScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putBoolean(DataKeys.KEY_SOUND_FLAG, true).putInt(DataKeys.KEY_SPINS_LEFT, 1).commit();
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class).setup();
+        PlayActivity play = controller.get();
+        MediaPlayer spinSound = play.spinPlayer;
+
+        spin(play);
+        MediaPlayer coin = play.coinPlayer;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(spinSound).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(play.clickPlayer).getState());
+        play.findViewById(R.id.spinBtn).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(coin).getState());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         assertEquals(0, prefs.getInt(DataKeys.KEY_SPINS_LEFT, -1));
     }
 }
