@@ -68,6 +68,16 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops telling the listener about this node. */
+    public void removeEventListener(ValueEventListener listener) {
+        for (int i = database.listeners.size() - 1; i >= 0; i--) {
+            if (database.listeners.get(i) == listener && database.watched.get(i).path.equals(path)) {
+                database.listeners.remove(i);
+                database.watched.remove(i);
+            }
+        }
+    }
+
     DataSnapshot snapshot() {
         Object node = database.root;
         for (String key : path.isEmpty() ? new String[0] : path.split("/")) {

@@ -36,6 +36,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor edit;
     FirebaseUser currentUser;
+    ValueEventListener historyListener;
     private FirebaseAuth firebaseAuth;
     private InterstitialAd mInterstitialAd;
     private AdView bannerAd;
@@ -49,7 +50,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     public void displayAllUsersWithData() {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
         Log.e("firebaseAuth", "database ===============       " + reference);
-        reference.child("user").addValueEventListener(new ValueEventListener() {
+        historyListener = reference.child("user").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("firebaseAuth", "dataSnapshot ===============       " + dataSnapshot.toString());
@@ -80,7 +81,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Log.e("firebaseAuth", "onCancelled ===============       " + databaseError);
             }
         });
     }
@@ -211,6 +212,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (backgroundSound != null) {
+            backgroundSound.release();
             backgroundSound = null;
 
         }
@@ -223,6 +225,10 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         if (prefs != null && prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
             if (backgroundSound != null)
                 backgroundSound.pause();
+        }
+        // onResume listens again, so listeners do not pile up.
+        if (historyListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("user").removeEventListener(historyListener);
         }
     }
 
@@ -241,7 +247,10 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         Log.e("firebaseAuth", "firebaseUser ===============       " + currentUser);
 
 
-        displayAllUsersWithData();
+        // listView stays unset when onCreate found no network.
+        if (listView != null) {
+            displayAllUsersWithData();
+        }
     }
 
     @Override
@@ -250,7 +259,9 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         if (prefs != null && prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
             if (backgroundSound != null) {
                 backgroundSound.stop();
+                backgroundSound.release();
                 backgroundSound = MediaPlayer.create(this, R.raw.background);
+                backgroundSound.setLooping(true);
 
             }
         }
@@ -260,6 +271,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         if (prefs != null && prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
             clickSound = MediaPlayer.create(this, R.raw.click);
             clickSound.setLooping(false);
+            clickSound.setOnCompletionListener(MediaPlayer::release);
             clickSound.start();
         }
 

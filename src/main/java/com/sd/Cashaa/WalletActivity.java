@@ -80,11 +80,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
     private void createUserFieldInFirebase(FirebaseUser user, String number, String method,String coins,String paypal,String userNumber,String balance) {
 
-        // Creating a new user node, which returns the unique key value
-        // new user node would be /user/$userid/
-        if (TextUtils.isEmpty(userId)) {
-            userId = mFirebaseDatabase.push().getKey();
-        }
+        // Creating a new node for each redeem, which returns the unique key value
+        // new node would be /user/$userid/
+        userId = mFirebaseDatabase.push().getKey();
 
         // UserRedeemModel is a simple POJO (Plain old java object) Class, that holds
         // the redeem request - name, email, method, coins, balance
@@ -580,7 +578,14 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
                     if(!TextUtils.isEmpty(paypalId.getText()) && !TextUtils.isEmpty(points.getText())){
 
-                        int pointsValue = Integer.parseInt(String.valueOf(points.getText()));
+                        int pointsValue;
+                        try {
+                            pointsValue = Integer.parseInt(String.valueOf(points.getText()));
+                        } catch (NumberFormatException e) {
+                            // As in the PayTM dialog, points out of int range redeem nothing.
+                            e.printStackTrace();
+                            return;
+                        }
                         int userScoreValue = prefs.getInt(DataKeys.KEY_USER_SCORE,0);
 
                         if (pointsValue>=5)
@@ -771,6 +776,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
             soundPlayer = MediaPlayer.create(this, R.raw.click);
             soundPlayer.setLooping(false);
+            soundPlayer.setOnCompletionListener(MediaPlayer::release);
             soundPlayer.start();
         }
     }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +75,15 @@ public class WalletActivityTest {
         fill(wallet.paypalDialog, R.id.points, points);
         wallet.paypalDialog.findViewById(R.id.redeemNow).performClick();
         return wallet;
+    }
+
+    /** Redeems points by PayTM to 9876543210, the number confirmed as given. */
+    static void redeemPaytm(WalletActivity wallet, String confirmed, String points) {
+        wallet.findViewById(R.id.paytmBtn).performClick();
+        fill(wallet.paytmDialog, R.id.tvNumber, "9876543210");
+        fill(wallet.paytmDialog, R.id.tvCNumber, confirmed);
+        fill(wallet.paytmDialog, R.id.tvPoint, points);
+        wallet.paytmDialog.findViewById(R.id.redeemNow).performClick();
     }
 
     static List<UserRedeemModel> redeems() {
@@ -125,18 +139,14 @@ public class WalletActivityTest {
         assertEquals("70", text(wallet.getWindow().getDecorView(), R.id.userScore));
 
         wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        wallet.findViewById(R.id.paytmBtn).performClick();
-        fill(wallet.paytmDialog, R.id.tvNumber, "9876543210");
-        fill(wallet.paytmDialog, R.id.tvCNumber, "9876543211");
-        fill(wallet.paytmDialog, R.id.tvPoint, "20");
-        wallet.paytmDialog.findViewById(R.id.redeemNow).performClick();
+        redeemPaytm(wallet, "9876543211", "20");
         assertEquals("Please check your mobile number", ShadowToast.getTextOfLatestToast());
-        fill(wallet.paytmDialog, R.id.tvCNumber, "9876543210");
-        wallet.paytmDialog.findViewById(R.id.redeemNow).performClick();
+        redeemPaytm(wallet, "9876543210", "20");
         assertEquals(50, prefs.getInt(DataKeys.KEY_USER_SCORE, 0));
+        redeemPaytm(wallet, "9876543210", "5");
 
         List<UserRedeemModel> redeems = redeems();
-        assertEquals(2, redeems.size());
+        assertEquals(3, redeems.size());
         UserRedeemModel paypal = redeems.get(0), paytm = redeems.get(1);
         assertEquals("PAYPAL|30|bob@paypal|100|Bob|bob@example.com",
                 String.join("|", paypal.typeRedeem, paypal.redeemPoints, paypal.payPalId, paypal.EarnedPoints, paypal.name, paypal.email));
@@ -146,11 +156,17 @@ public class WalletActivityTest {
     @Test
     public void historyListsEveryRedeem() {
         prefs.edit().putInt(DataKeys.KEY_USER_SCORE, 100).commit();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(RedeemHistoryActivity.class).setup();
+        shadowOf(network).setActiveNetworkInfo(online);
         signIn(account("cy@example.com", "Cy"));
         redeemPaypal("cy@paypal", "10");
         redeemPaypal("cy@paypal", "25");
 
-        RedeemHistoryActivity history = Robolectric.buildActivity(RedeemHistoryActivity.class).setup().get();
+        ActivityController<RedeemHistoryActivity> controller = Robolectric.buildActivity(RedeemHistoryActivity.class).setup();
+        RedeemHistoryActivity history = controller.get();
         ListView list = history.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         View second = list.getAdapter().getView(1, null, list);
@@ -158,5 +174,11 @@ public class WalletActivityTest {
         assertEquals("Cy", text(second, R.id.historyName));
         assertEquals("25", text(second, R.id.historyPoints));
         assertEquals("10", text(list.getAdapter().getView(0, null, list), R.id.historyPoints));
+
+        controller.pause().resume().pause().resume();
+        ShadowLog.clear();
+        redeemPaypal("cy@paypal", "5");
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(1, ShadowLog.getLogsForTag("firebaseAuth").stream().filter(log -> log.msg.startsWith("dataSnapshot")).count());
     }
 }

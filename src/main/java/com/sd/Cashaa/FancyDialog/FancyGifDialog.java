@@ -49,8 +49,8 @@ public class FancyGifDialog {
         private FancyGifDialogListener pListener;
         private FancyGifDialogListener nListener;
         private Typeface face;
-        private boolean dismiss, cancel;
-        private int type;
+        private boolean dismiss = true, cancel;
+        private int type = R.style.Dialog;
         int gifResId;
 
         public Builder(Activity activity) {
@@ -124,12 +124,13 @@ public class FancyGifDialog {
 
         public FancyGifDialog build() {
 
-            FancyGifDialog.dialog = new Dialog(activity);
+            // The buttons act on this dialog, not on the static field that the next build replaces.
+            final Dialog dialog = FancyGifDialog.dialog = new Dialog(activity);
             FancyGifDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             FancyGifDialog.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             FancyGifDialog.dialog.setCancelable(cancel);
             FancyGifDialog.dialog.setContentView(R.layout.fancygifdialog);
-            FancyGifDialog.dialog.getWindow().getAttributes().windowAnimations = R.style.Dialog;
+            FancyGifDialog.dialog.getWindow().getAttributes().windowAnimations = type;
 
             TextView titleTV = (TextView) dialog.findViewById(R.id.title);
             titleTV.setTypeface(this.face);
@@ -164,15 +165,18 @@ public class FancyGifDialog {
                     @Override
                     public void onClick(View v) {
                         pListener.OnClick();
-                        dialog.dismiss();
+                        if (dismiss) {
+                            dialog.dismiss();
+                        }
                     }
                 });
             } else {
                 positiveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
-                        dialog.dismiss();
+                        if (dismiss) {
+                            dialog.dismiss();
+                        }
                     }
                 });
 
@@ -184,7 +188,9 @@ public class FancyGifDialog {
                     @Override
                     public void onClick(View v) {
                         nListener.OnClick();
-                        dialog.dismiss();
+                        if (dismiss) {
+                            dialog.dismiss();
+                        }
                     }
                 });
             } else {
