@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdActivity;
 import com.sd.Cashaa.FancyDialog.FancyGifDialog;
 import com.sd.Cashaa.WheelerBase.LuckyWheelViewTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
     /** Taps spin, lets the wheel stop and returns the label of the item under the pointer. */
     static String spin(PlayActivity play) {
         play.findViewById(R.id.spinBtn).performClick();
@@ -39,8 +48,6 @@ public class PlayActivityTest {
 
     @Test
     public void spinCostsASpinAddsThePrizeAndLocksAtZero() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putInt(DataKeys.KEY_USER_SCORE, 10).putInt(DataKeys.KEY_SPINS_LEFT, 2).commit();
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
 
@@ -68,8 +75,6 @@ public class PlayActivityTest {
 
     @Test
     public void spentSoundsAreReleasedAndTheCooldownTimerStopsWithTheScreen() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean(DataKeys.KEY_SOUND_FLAG, true).putInt(DataKeys.KEY_SPINS_LEFT, 1).commit();
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class).setup();
         PlayActivity play = controller.get();
