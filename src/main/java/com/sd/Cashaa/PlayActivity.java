@@ -701,6 +701,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             countDownTimer.cancel();
         }
         if (this.isSpinning) {
+            if (coinPlayer != null) {
+                coinPlayer.release();
+            }
             coinPlayer = null;
         }
     }

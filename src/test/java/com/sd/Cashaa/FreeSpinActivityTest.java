@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -41,6 +42,7 @@ public class FreeSpinActivityTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putBoolean(DataKeys.KEY_SOUND_FLAG, true).commit();
         controller = Robolectric.buildActivity(FreeSpinActivity.class).setup();
         freeSpin = controller.get();
     }
@@ -58,7 +60,10 @@ public class FreeSpinActivityTest {
 
     @Test
     public void watchedVideoAddsThePrizeToTheSpins() {
+        MediaPlayer spinSound = freeSpin.spinPlayer;
         String won = spin();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(spinSound).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(freeSpin.clickPlayer).getState());
         assertEquals(4, prefs.getInt(DataKeys.KEY_SPIN_TRIALS, 0));
         assertEquals("You got " + won + " Free Spins", title());
 
@@ -79,6 +84,9 @@ public class FreeSpinActivityTest {
         FancyGifDialog.dialog.findViewById(R.id.positiveBtn).performClick();
         assertEquals(20 + Integer.parseInt(won), prefs.getInt(DataKeys.KEY_SPINS_LEFT, 0));
         assertEquals(String.valueOf(20 + Integer.parseInt(won)), text(freeSpin.getWindow().getDecorView(), R.id.userSpins));
+        spinSound = freeSpin.spinPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(spinSound).getState());
     }
 
     @Test

@@ -81,23 +81,30 @@ public class HomeActivityTest {
         Home_Activity home = controller.get();
         View sound = home.findViewById(R.id.sound_btn);
         assertTrue(home.backgroundMusic.isPlaying());
+        MediaPlayer music = home.backgroundMusic;
 
         sound.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         MediaPlayer click = home.clickSound;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
         assertFalse(prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, true));
         assertEquals(R.drawable.soundoff_selector, shadowOf(sound.getBackground()).getCreatedFromResId());
         assertFalse(home.backgroundMusic.isPlaying());
+        music = home.backgroundMusic;
 
         sound.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         assertTrue(prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false));
         assertEquals(R.drawable.soundon_selector, shadowOf(sound.getBackground()).getCreatedFromResId());
         assertTrue(home.backgroundMusic.isPlaying());
         assertTrue(home.backgroundMusic.isLooping());
 
-        MediaPlayer music = home.backgroundMusic;
+        music = home.backgroundMusic;
         controller.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        music = home.backgroundMusic;
+        controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
@@ -106,11 +113,16 @@ public class HomeActivityTest {
         prefs.edit().putBoolean(DataKeys.KEY_TIME_IS_RUNNING, true).putBoolean(DataKeys.KEY_IS_BUTOON_CLICK, true)
                 .putInt(DataKeys.KEY_SPINS_LEFT, 0)
                 .putLong(DataKeys.KEY_TIME_EDIT, System.currentTimeMillis() + 90_000).commit();
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        ActivityController<Home_Activity> controller = Robolectric.buildActivity(Home_Activity.class).setup();
+        Home_Activity home = controller.get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.timerText).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.userSpin).getVisibility());
         assertTrue(text(home.getWindow().getDecorView(), R.id.timerText).matches("00:01:(29|30)"));
         assertEquals("You have not enough Spins!", dialogMessage());
+        // The countdown stops with the screen; the next start resumes it from the deadline.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(0, prefs.getInt(DataKeys.KEY_SPINS_LEFT, -1));
 
         prefs.edit().putLong(DataKeys.KEY_TIME_EDIT, System.currentTimeMillis() - 1).commit();
         home = Robolectric.buildActivity(Home_Activity.class).setup().get();

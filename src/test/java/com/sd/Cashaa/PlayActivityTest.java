@@ -75,7 +75,7 @@ public class PlayActivityTest {
 
     @Test
     public void spentSoundsAreReleasedAndTheCooldownTimerStopsWithTheScreen() {
-        prefs.edit().putBoolean(DataKeys.KEY_SOUND_FLAG, true).putInt(DataKeys.KEY_SPINS_LEFT, 1).commit();
+        prefs.edit().putBoolean(DataKeys.KEY_SOUND_FLAG, true).putInt(DataKeys.KEY_SPINS_LEFT, 2).commit();
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class).setup();
         PlayActivity play = controller.get();
         MediaPlayer spinSound = play.spinPlayer;
@@ -87,7 +87,13 @@ public class PlayActivityTest {
         play.findViewById(R.id.spinBtn).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(coin).getState());
 
-        controller.pause().stop().destroy();
+        // Leaving while the wheel turns, and then closing the screen, releases every player.
+        coin = play.coinPlayer;
+        controller.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(coin).getState());
+        spinSound = play.spinPlayer;
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(spinSound).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
         assertEquals(0, prefs.getInt(DataKeys.KEY_SPINS_LEFT, -1));
     }
