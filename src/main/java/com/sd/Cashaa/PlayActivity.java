@@ -356,9 +356,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     public void initCoinSound() {
         try {
             if (prefs.getBoolean(DataKeys.KEY_SOUND_FLAG, false)) {
-            if (coinPlayer != null) {
-                coinPlayer.release();
-            }
+            stopCoinSound();
             coinPlayer = MediaPlayer.create(this, R.raw.collect_coin);
             coinPlayer.setLooping(false);
             }
@@ -701,10 +699,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             countDownTimer.cancel();
         }
         if (this.isSpinning) {
-            if (coinPlayer != null) {
-                coinPlayer.release();
-            }
-            coinPlayer = null;
+            stopCoinSound();
         }
     }
 
