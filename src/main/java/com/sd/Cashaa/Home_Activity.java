@@ -166,7 +166,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
     private void startTime() {
         timeEdit = System.currentTimeMillis() + timeMillis;
         try {
-            countDownTimer = (CountDownTimer) new CountDownTimer(timeMillis, 1000) {
+            countDownTimer = new CountDownTimer(timeMillis, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     timeMillis = millisUntilFinished;
