@@ -181,8 +181,7 @@ public class FreeSpinActivity extends AppCompatActivity implements View.OnClickL
      * Fixed at 6 rounds.
      */
     private int getRandomRound() {
-        int rand = 6;
-        return rand;
+        return 6;
     }
 
     private void loadAdmobRewardedVideoAd() {
