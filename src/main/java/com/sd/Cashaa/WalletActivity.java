@@ -78,7 +78,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     Dialog paypalDialog,paytmDialog;
     GoogleSignInClient googleSignInClient;
 
-    private void createUserFieldInFirebase(FirebaseUser user, String number, String method,String coins,String paypal,String userNumber,String balance) {
+    private void createUserFieldInFirebase(FirebaseUser user, String number, String method,String coins,String bitcoinAddress,String payPalId,String balance) {
 
         // Creating a new node for each redeem, which returns the unique key value
         // new node would be /user/$userid/
@@ -86,9 +86,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
         // UserRedeemModel is a simple POJO (Plain old java object) Class, that holds
         // the redeem request - name, email, method, coins, balance
-        final UserRedeemModel UserRedeemModel = new UserRedeemModel(user.getDisplayName(),user.getEmail(),number,method,coins,paypal,userNumber,balance);
+        final UserRedeemModel userRedeemModel = new UserRedeemModel(user.getDisplayName(),user.getEmail(),number,method,coins,bitcoinAddress,payPalId,balance);
 
-        mFirebaseDatabase.child(userId).setValue(UserRedeemModel);
+        mFirebaseDatabase.child(userId).setValue(userRedeemModel);
 
     }
 
