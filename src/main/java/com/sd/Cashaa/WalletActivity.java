@@ -602,10 +602,10 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
                                String getCoinsValue = String.valueOf(pointsValue);
                                String numberValue ="";
-                               String paypalIdsssss = paypalId.getText().toString();
-                               String balancessss = String.valueOf(userScoreValue);
+                               String paypalIdValue = paypalId.getText().toString();
+                               String balanceValue = String.valueOf(userScoreValue);
 
-                               createUserFieldInFirebase(firebaseUser,numberValue,"PAYPAL",getCoinsValue,"",paypalIdsssss,balancessss);
+                               createUserFieldInFirebase(firebaseUser,numberValue,"PAYPAL",getCoinsValue,"",paypalIdValue,balanceValue);
                                int bala = prefs.getInt(DataKeys.KEY_USER_SCORE,0) - pointsValue;
                                edit.putInt(DataKeys.KEY_USER_SCORE,bala);
                                edit.commit();
@@ -689,7 +689,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
                                             String numberField = number.getText().toString();
                                             String getCoinsValue = String.valueOf(pointsValue);
-                                            String balancessss = String.valueOf(userScoreValue);
+                                            String balanceValue = String.valueOf(userScoreValue);
 
                                             int bala = prefs.getInt(DataKeys.KEY_USER_SCORE,0) - pointsValue;
                                             edit.putInt(DataKeys.KEY_USER_SCORE,bala);
@@ -698,7 +698,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                                             int newScore = prefs.getInt(DataKeys.KEY_USER_SCORE,0);
                                             userScore.setText(""+String.valueOf(newScore));
 
-                                            createUserFieldInFirebase(firebaseUser,numberField,"PAYTM",getCoinsValue,"","",balancessss);
+                                            createUserFieldInFirebase(firebaseUser,numberField,"PAYTM",getCoinsValue,"","",balanceValue);
 
                                             congoDialog();
                                         }
