@@ -637,10 +637,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
         try {
-            if (coinPlayer != null) {
-                coinPlayer.release();
-                coinPlayer = null;
-            }
+            stopCoinSound();
         } catch (Exception e) {
             e.printStackTrace();
         }
